@@ -636,7 +636,7 @@ public class BDConfigurar extends AppCompatActivity {
                         } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
                         }
-                        ImageView myImage = (ImageView) findViewById(R.id.EmpImageView);
+                        myImage = (ImageView) findViewById(R.id.EmpImageView);
                         myImage.setImageBitmap(myBitmap);
                         String Ruta = BDConfigurar.this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ShopApp/fotoemp.jpg";
                         try { ByteArrayOutputStream bos = new ByteArrayOutputStream();
