@@ -344,6 +344,12 @@ public class BDConfigurar extends AppCompatActivity {
         eMunicipioEmp.setText(ValorME);
         eIdTema.setText(ValorIT);
         fIdTema = ValorIT;
+        // The f-fields hold the stored values too, so a licence lookup that loads no record
+        // writes them back unchanged.
+        fLicencia = ValorLE; fNombre = ValorNE; fTelefono = ValorTE; fCorreo = ValorCE; fActividadE = ValorAE;
+        fDireccion = ValorDE; fPais = ValorPE; fMoneda = ValorM1E; fMoneda2 = ValorM2E; fTipCambio2 = ValorTC2E;
+        fOpeCambio2 = ValorOC2E; fMoneda3 = ValorM3E; fTipCambio3 = ValorTC3E; fOpeCambio3 = ValorOC3E;
+        fDepartamento = ValorED; fMunicipio = ValorME; fDelivery = ValorDV;
 
         // Both lookups post fIdTema and run in parallel. Their results are applied on the UI
         // thread in whatever order they finish.
@@ -386,12 +392,13 @@ public class BDConfigurar extends AppCompatActivity {
         if (!imagesFolder.exists()) {  imagesFolder.mkdir();   }
         if (!imagesFolder.exists()) { playError();  showError("Carpeta NO Creada: " + sdcard+"/ShopApp");  }
 
-        // The photo is cached under the app's external DCIM folder as ShopApp/fotoemp.jpg. A
-        // non-empty cache is shown directly and names the server image after the fiscal id.
-        // Example: fIdTema "ABC123" gives fImagen "ABC123.jpg".
+        // The photo is cached under the app's external DCIM folder as ShopApp/fotoemp.jpg. The
+        // server image is named after the fiscal id; a non-empty cache is shown directly, and
+        // otherwise the server image is downloaded. Example: fIdTema "ABC123" gives fImagen
+        // "ABC123.jpg".
+        fImagen = fIdTema+".jpg";
         File imgFile = new File( sdcard + "/ShopApp/fotoemp.jpg");
         if(imgFile.exists() && imgFile.length() > 0) {
-            fImagen = fIdTema+".jpg";
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ImageView myImage = (ImageView) findViewById(R.id.EmpImageView);
             myImage.setImageBitmap(myBitmap);
