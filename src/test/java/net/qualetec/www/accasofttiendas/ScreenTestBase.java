@@ -2,61 +2,112 @@ package net.qualetec.www.accasofttiendas;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.io.ByteArrayOutputStream;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/**
- * What every screen test needs from the host: media for the click sounds, and AsyncTasks run one
- * after another on a background thread (as the app's serial executor runs them), counted so that
- * a test can wait until all of them have finished and posted their results.
- */
+import apphost.AppHost;
+import shopservice.ShopService;
+
+/** The host and the web service's stand-in that the screen tests run against, and their shared steps. */
 public abstract class ScreenTestBase {
 
-    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
-    private static final AtomicInteger PENDING = new AtomicInteger();
+    static ShopService service;
 
-    @Before
-    public void setUpHost() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            PENDING.incrementAndGet();
-            SERIAL.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    PENDING.decrementAndGet();
-                }
-            });
-        });
+    @BeforeClass
+    public static void startService() throws Exception {
+        service = ShopService.start();
     }
 
-    /** Runs the main looper until no AsyncTask is left and every result has been applied. */
+    @AfterClass
+    public static void stopService() {
+        service.stop();
+    }
+
+    @Before
+    public void prepareHost() {
+        AppHost.prepare();
+    }
+
     static void settle() {
-        for (int i = 0; i < 6000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (PENDING.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("background work did not finish");
+        AppHost.settle();
     }
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("ArchivoSPT", Context.MODE_PRIVATE);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        settle();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void choose(Activity screen, int id, String entry) {
+        Spinner spinner = screen.findViewById(id);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).equals(entry)) {
+                spinner.setSelection(i);
+            }
+        }
+        settle();
+    }
+
+    static Bitmap shown(Activity screen, int id) {
+        BitmapDrawable picture = (BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable();
+        return picture == null ? null : picture.getBitmap();
+    }
+
+    /** Presses a button of the dialog shown last: its text is returned. */
+    static String pressDialog(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String label = dialog.getButton(button).getText().toString();
+        dialog.getButton(button).performClick();
+        settle();
+        return label;
+    }
+
+    static String dialogText() {
+        return ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
+    }
+
+    /** Answers the camera that the screen started with a thumbnail of that size. */
+    static void cameraReturns(Activity screen, int width, int height) {
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(0xFF2E7D32);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        settle();
+    }
+
+    static byte[] jpeg(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF1565C0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        return bytes.toByteArray();
     }
 }
