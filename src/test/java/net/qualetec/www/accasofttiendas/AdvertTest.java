@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +16,7 @@ public class AdvertTest extends ScreenTestBase {
 
     @Test
     public void showsTheAdvertAtItsSizeAndClosesOnRegresar() {
-        Publicidad screen = Robolectric.buildActivity(Publicidad.class, new Intent().putExtra("PUBLICIDAD", "p1")).setup().get();
+        Publicidad screen = open(Publicidad.class, new Intent().putExtra("PUBLICIDAD", "p1"));
         BitmapFactory.Options advert = new BitmapFactory.Options();
         advert.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(service.asset("publicidad/p1.jpg"), 0, service.asset("publicidad/p1.jpg").length, advert);

@@ -21,7 +21,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +29,6 @@ public class CompanySetupTest extends ScreenTestBase {
 
     private static final String SAVE = "store.example/androidapp/guardarempresas.php";
     private static final String LICENCE = "store.example/androidapp/cargarlicencia.php";
-
-    private static BDConfigurar open() {
-        BDConfigurar screen = Robolectric.buildActivity(BDConfigurar.class).setup().get();
-        settle();
-        return screen;
-    }
 
     private static void takePhoto(BDConfigurar screen) {
         click(screen, R.id.btnFoto);
@@ -49,7 +42,7 @@ public class CompanySetupTest extends ScreenTestBase {
         prefs().edit().putString("DatoIdTema", "J01").putString("DatoNombreEmp", "Tienda Uno")
                 .putString("DatoActividadEEmp", "Calzado").putString("DatoPaisEmp", "Perú")
                 .putString("DatoOpeCambio2Emp", "/").putString("DatoDeliveryEmp", "SI").commit();
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         assertEquals("J01", text(screen, R.id.eIdTema));
         assertEquals("Tienda Uno", text(screen, R.id.eNombreEmp));
         Spinner activities = screen.findViewById(R.id.spinnerActE);
@@ -66,14 +59,14 @@ public class CompanySetupTest extends ScreenTestBase {
 
     @Test
     public void withoutFiscalIdTheIntroOpensOnTop() {
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         assertEquals(InicioEmpresa.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void saveKeepsTheFormAndSendsItWithTheNewPhoto() {
         prefs().edit().putString("DatoIdTema", "J02").commit();
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         takePhoto(screen);
         type(screen, R.id.eNombreEmp, "O'Hara Modas");
         type(screen, R.id.eCorreoEmp, "ventas@ohara.example");
@@ -97,7 +90,7 @@ public class CompanySetupTest extends ScreenTestBase {
     @Test
     public void withoutANameTheSaveStaysLocalAndAScreenOpenedWithoutIdCloses() {
         long saves = service.count(SAVE);
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         type(screen, R.id.eIdTema, "J2B");
         click(screen, R.id.btnGuardar);
         assertEquals("J2B", prefs().getString("DatoIdTema", null));
@@ -108,7 +101,7 @@ public class CompanySetupTest extends ScreenTestBase {
     @Test
     public void licenceLookupIsRefusedAndKeepsTheFormAndThePhotoUpload() {
         prefs().edit().putString("DatoIdTema", "J03").putString("DatoNombreEmp", "Tienda Tres").putString("DatoPaisEmp", "Chile").commit();
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         EditText licence = screen.findViewById(R.id.eLicenciaEmp);
         long lookups = service.count(LICENCE);
         licence.setText("LIC-9");
@@ -133,7 +126,7 @@ public class CompanySetupTest extends ScreenTestBase {
     @Test
     public void cameraPhotoIsShownAndCachedAsA320SquareJpeg() throws Exception {
         prefs().edit().putString("DatoIdTema", "J04").commit();
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         takePhoto(screen);
         assertEquals(64, shown(screen, R.id.EmpImageView).getWidth());
         byte[] cached = Files.readAllBytes(new File(screen.getExternalFilesDir(Environment.DIRECTORY_DCIM), "ShopApp/fotoemp.jpg").toPath());
@@ -146,7 +139,7 @@ public class CompanySetupTest extends ScreenTestBase {
     @Test
     public void shopLinkGoesToTheClipboardAndOpens() {
         prefs().edit().putString("DatoIdTema", "J05").commit();
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         click(screen, R.id.imageIrTienda);
         String link = "https://store.example/tienda.php?empresa=J05";
         assertEquals(link, screen.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
@@ -157,7 +150,7 @@ public class CompanySetupTest extends ScreenTestBase {
 
     @Test
     public void shopLinkWithoutFiscalIdSaysItIsMissing() {
-        BDConfigurar screen = open();
+        BDConfigurar screen = open(BDConfigurar.class);
         shadowOf(screen).getNextStartedActivity();
         click(screen, R.id.imageIrTienda);
         assertEquals("Falta Identificación Fiscal", ShadowToast.getTextOfLatestToast());

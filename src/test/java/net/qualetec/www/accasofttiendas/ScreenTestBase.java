@@ -12,13 +12,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,6 +47,16 @@ public abstract class ScreenTestBase {
     @Before
     public void prepareHost() {
         AppHost.prepare();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
     }
 
     static void settle() {
@@ -74,6 +88,15 @@ public abstract class ScreenTestBase {
             }
         }
         settle();
+    }
+
+    static List<Object> entries(Activity screen, int id) {
+        SpinnerAdapter adapter = ((Spinner) screen.findViewById(id)).getAdapter();
+        List<Object> entries = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            entries.add(adapter.getItem(i));
+        }
+        return entries;
     }
 
     static Bitmap shown(Activity screen, int id) {
