@@ -2,7 +2,6 @@ package net.qualetec.www.accasofttiendas;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
 
 import java.util.List;
 
@@ -38,9 +37,7 @@ public class BankAccountsTest extends ScreenTestBase {
             assertEquals(chosen[i], text(screen, FIELDS[i]));
         }
 
-        click(screen, R.id.btnEliminar);
-        assertEquals("SI", pressDialog(DialogInterface.BUTTON_NEGATIVE));
-        assertEquals("OK. Registro eliminado", dialogText());
+        deleteWithSi(screen);
         assertEquals(List.of("Bancos Creados", "Banco Uno_001_Ahorros"), entries(screen, R.id.spinnerBancos));
     }
 

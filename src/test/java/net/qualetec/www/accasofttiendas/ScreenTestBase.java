@@ -1,5 +1,6 @@
 package net.qualetec.www.accasofttiendas;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -100,8 +102,8 @@ public abstract class ScreenTestBase {
     }
 
     static Bitmap shown(Activity screen, int id) {
-        BitmapDrawable picture = (BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable();
-        return picture == null ? null : picture.getBitmap();
+        Drawable picture = ((ImageView) screen.findViewById(id)).getDrawable();
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
     }
 
     /** Presses a button of the dialog shown last: its text is returned. */
@@ -111,6 +113,13 @@ public abstract class ScreenTestBase {
         dialog.getButton(button).performClick();
         settle();
         return label;
+    }
+
+    /** Presses btnEliminar and answers its question with "SI". */
+    static void deleteWithSi(Activity screen) {
+        click(screen, R.id.btnEliminar);
+        assertEquals("SI", pressDialog(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("OK. Registro eliminado", dialogText());
     }
 
     static String dialogText() {
