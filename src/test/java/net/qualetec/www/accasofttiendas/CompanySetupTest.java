@@ -51,8 +51,8 @@ public class CompanySetupTest extends ScreenTestBase {
         Spinner countries = screen.findViewById(R.id.spinnerPais);
         assertEquals(27, countries.getAdapter().getCount());
         assertEquals("Perú", countries.getSelectedItem());
-        assertEquals("/", ((Spinner) screen.findViewById(R.id.spinnerOpeCambio2Emp)).getSelectedItem());
-        assertEquals("SI", ((Spinner) screen.findViewById(R.id.spinnerDelivery)).getSelectedItem());
+        assertEquals("/", selected(screen, R.id.spinnerOpeCambio2Emp));
+        assertEquals("SI", selected(screen, R.id.spinnerDelivery));
         assertEquals(40, shown(screen, R.id.EmpImageView).getWidth());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -82,8 +82,7 @@ public class CompanySetupTest extends ScreenTestBase {
         assertEquals("", record.get("actividade"));
         assertEquals("J02.jpg", record.get("imagen"));
         assertEquals("OK. Registro guardado", dialogText());
-        Bitmap uploaded = BitmapFactory.decodeByteArray(service.asset("img-empresa/J02.jpg"), 0, service.asset("img-empresa/J02.jpg").length);
-        assertEquals(320, uploaded.getWidth());
+        assertEquals(320, asset("img-empresa/J02.jpg").getWidth());
         assertEquals(320, shown(screen, R.id.EmpImageView).getWidth());
     }
 
@@ -110,7 +109,7 @@ public class CompanySetupTest extends ScreenTestBase {
         assertEquals(lookups + 1, service.count(LICENCE));
         assertEquals("Tienda Tres", text(screen, R.id.eNombreEmp));
         assertEquals("Tienda Tres", prefs().getString("DatoNombreEmp", null));
-        assertEquals("Chile", ((Spinner) screen.findViewById(R.id.spinnerPais)).getSelectedItem());
+        assertEquals("Chile", selected(screen, R.id.spinnerPais));
         assertEquals("Chile", prefs().getString("DatoPaisEmp", null));
 
         licence.setText("");
@@ -120,7 +119,7 @@ public class CompanySetupTest extends ScreenTestBase {
 
         takePhoto(screen);
         click(screen, R.id.btnGuardar);
-        assertEquals(320, BitmapFactory.decodeByteArray(service.asset("img-empresa/J03.jpg"), 0, service.asset("img-empresa/J03.jpg").length).getHeight());
+        assertEquals(320, asset("img-empresa/J03.jpg").getHeight());
     }
 
     @Test

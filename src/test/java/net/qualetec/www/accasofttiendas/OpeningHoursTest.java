@@ -2,8 +2,6 @@ package net.qualetec.www.accasofttiendas;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.Spinner;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,10 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpeningHoursTest extends ScreenTestBase {
-
-    private static String selected(Horarios screen, int spinner) {
-        return (String) ((Spinner) screen.findViewById(spinner)).getSelectedItem();
-    }
 
     @Test
     public void chosenHoursSavedComeBackSelected() {

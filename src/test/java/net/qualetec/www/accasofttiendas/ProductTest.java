@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class ProductTest extends ScreenTestBase {
         assertEquals("OK. Registro guardado", dialogText());
 
         Producto again = openProduct();
-        assertEquals("Talla Única", ((Spinner) again.findViewById(R.id.spinnerTalla)).getSelectedItem());
+        assertEquals("Talla Única", selected(again, R.id.spinnerTalla));
         assertEquals("Camisa de lino", text(again, R.id.eDetalleProd));
         assertEquals("100% lino\nCorte amplio", text(again, R.id.eCaracteristicaProd));
         assertEquals(320, shown(again, R.id.picImageView4).getWidth());

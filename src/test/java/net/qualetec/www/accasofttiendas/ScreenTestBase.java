@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -90,6 +91,16 @@ public abstract class ScreenTestBase {
             }
         }
         settle();
+    }
+
+    static Object selected(Activity screen, int id) {
+        return ((Spinner) screen.findViewById(id)).getSelectedItem();
+    }
+
+    /** A picture the web service's stand-in keeps, decoded. */
+    static Bitmap asset(String path) {
+        byte[] picture = service.asset(path);
+        return BitmapFactory.decodeByteArray(picture, 0, picture.length);
     }
 
     static List<Object> entries(Activity screen, int id) {
