@@ -1132,7 +1132,7 @@ public class BDConfigurar extends AppCompatActivity {
                     data += "&"+ URLEncoder.encode("municipio", "UTF-8") + "=" +  URLEncoder.encode(fMunicipio, "UTF-8");
                     data += "&"+ URLEncoder.encode("delivery", "UTF-8") + "=" +  URLEncoder.encode(fDelivery, "UTF-8");
                     data += "&"+ URLEncoder.encode("imagen", "UTF-8") + "=" +  URLEncoder.encode(fImagen, "UTF-8");
-                    data +="&encodedImage="+encodedImage;
+                    data +="&encodedImage="+URLEncoder.encode(encodedImage, "UTF-8");
 
                     OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
                     wr.write(data);

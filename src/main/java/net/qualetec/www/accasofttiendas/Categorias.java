@@ -618,9 +618,8 @@ public class Categorias extends AppCompatActivity {
                     String data = URLEncoder.encode("idtema", "UTF-8") + "=" + URLEncoder.encode(fIdTema, "UTF-8");
                     data += "&" + URLEncoder.encode("categoria", "UTF-8") + "=" + URLEncoder.encode(fCategoria, "UTF-8");
                     data += "&" + URLEncoder.encode("Imagen", "UTF-8") + "=" + URLEncoder.encode(fImagen, "UTF-8");
-                    // Added without URLEncoder. It is empty when no image was chosen, so the field
-                    // is sent with no value.
-                    data += "&" + "encodedImage"+ "=" + encodedImage;
+                    // It is empty when no image was chosen, so the field is sent with no value.
+                    data += "&" + "encodedImage"+ "=" + URLEncoder.encode(encodedImage, "UTF-8");
                     //enviamos
                     OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
                     wr.write( data );

@@ -871,12 +871,12 @@ public class Producto extends AppCompatActivity {
                     data +=  "&" + URLEncoder.encode("Imagen5", "UTF-8") + "=" + URLEncoder.encode(fImagen5, "UTF-8");
                     data +=  "&" + URLEncoder.encode("Imagen6", "UTF-8") + "=" + URLEncoder.encode(fImagen6, "UTF-8");
                     data +=  "&" + URLEncoder.encode("Imagen7", "UTF-8") + "=" + URLEncoder.encode(fImagen7, "UTF-8");
-                    data += "&encodedImage2=" + encodedImage2;
-                    data += "&encodedImage3=" + encodedImage3;
-                    data += "&encodedImage4=" + encodedImage4;
-                    data += "&encodedImage5=" + encodedImage5;
-                    data += "&encodedImage6=" + encodedImage6;
-                    data += "&encodedImage7=" + encodedImage7;
+                    data += "&encodedImage2=" + URLEncoder.encode(encodedImage2, "UTF-8");
+                    data += "&encodedImage3=" + URLEncoder.encode(encodedImage3, "UTF-8");
+                    data += "&encodedImage4=" + URLEncoder.encode(encodedImage4, "UTF-8");
+                    data += "&encodedImage5=" + URLEncoder.encode(encodedImage5, "UTF-8");
+                    data += "&encodedImage6=" + URLEncoder.encode(encodedImage6, "UTF-8");
+                    data += "&encodedImage7=" + URLEncoder.encode(encodedImage7, "UTF-8");
 
 
                     OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
