@@ -1173,10 +1173,11 @@ public class BDConfigurar extends AppCompatActivity {
 
     public void showError( String msg){ Toast.makeText(this, msg, Toast.LENGTH_SHORT).show(); }
     /**
-     * Each call creates a new player, and mp keeps only the most recent one.
+     * Each call creates a new player, and mp keeps only the most recent one; each is released when
+     * its sound ends.
      */
-    public void playClick() { mp = MediaPlayer.create(getApplicationContext(), R.raw.click); mp.start(); }
-    public void playError() { mp = MediaPlayer.create(getApplicationContext(), R.raw.error); mp.start(); }
+    public void playClick() { mp = MediaPlayer.create(getApplicationContext(), R.raw.click); mp.setOnCompletionListener(MediaPlayer::release); mp.start(); }
+    public void playError() { mp = MediaPlayer.create(getApplicationContext(), R.raw.error); mp.setOnCompletionListener(MediaPlayer::release); mp.start(); }
 
     public void tomarCaptureImagen(String namefoto){
         String sdcard = this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
@@ -1205,7 +1206,8 @@ public class BDConfigurar extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         ImageView imgFotoPerfil = (ImageView) findViewById( R.id.EmpImageView );
         // Both branches show the full bitmap as the preview and write a 320x320 JPEG to
-        // ShopApp/fotoemp.jpg, the file the save step uploads. Write errors are dropped silently.
+        // ShopApp/fotoemp.jpg, the file the save step uploads. A failed write is told, and the
+        // photo is not uploaded.
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) { int newWidth = 320; int newHeight = 320;
                 Uri mImageUri = data.getData();
@@ -1219,8 +1221,8 @@ public class BDConfigurar extends AppCompatActivity {
                     String Ruta =  this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ShopApp/fotoemp.jpg" ;
                     try {
                         FileOutputStream out = new FileOutputStream(Ruta);
-                        imageScaled.compress(Bitmap.CompressFormat.JPEG, 100, out); out.close(); } catch (Exception e) {}
-                } catch (IOException e) {} } }
+                        imageScaled.compress(Bitmap.CompressFormat.JPEG, 100, out); out.close(); } catch (Exception e) { lImagen=false; playError(); showError("Foto NO Guardada"); }
+                } catch (IOException e) { lImagen=false; playError(); showError("Foto NO Guardada"); } } }
         else if (requestCode == REQUEST_IMAGE_CAMERA) {
             if (resultCode == RESULT_OK) { int newWidth = 320; int newHeight = 320;
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
@@ -1229,7 +1231,7 @@ public class BDConfigurar extends AppCompatActivity {
                 String Ruta =  this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ShopApp/fotoemp.jpg" ;
                 try {
                     FileOutputStream out = new FileOutputStream(Ruta);
-                    imageScaled.compress(Bitmap.CompressFormat.JPEG, 100, out); out.close(); } catch (Exception e) { }
+                    imageScaled.compress(Bitmap.CompressFormat.JPEG, 100, out); out.close(); } catch (Exception e) { lImagen=false; playError(); showError("Foto NO Guardada"); }
             } } }
 
     /**

@@ -258,10 +258,12 @@ public class Bancos extends AppCompatActivity {
 
     public void playClick() {
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
     public void playError() {
         mp = MediaPlayer.create(getApplicationContext(), R.raw.error);  //ERROR
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 

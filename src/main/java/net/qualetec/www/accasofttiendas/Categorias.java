@@ -347,17 +347,20 @@ public class Categorias extends AppCompatActivity {
     }
 
     /**
-     * A new MediaPlayer is created for every click and stored in mp.
+     * A new MediaPlayer is created for every click and stored in mp; it is released when its sound
+     * ends.
      */
     public void playClick()
     {
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
     public void playError()
     {
         mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
@@ -763,7 +766,7 @@ public class Categorias extends AppCompatActivity {
 
     /**
      * Both branches scale the result to 320x320 and write it over the temp file. Errors are
-     * swallowed, so the file may be missing, and saving then sends no image.
+     * told; the file may then be missing, and saving sends no image.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -790,9 +793,9 @@ public class Categorias extends AppCompatActivity {
                         FileOutputStream out = new FileOutputStream(Ruta);
                         imageScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.close();
-                    } catch (Exception e) {}
+                    } catch (Exception e) { playError(); showError("Foto NO Guardada"); }
                 }
-                catch (IOException e) {}
+                catch (IOException e) { playError(); showError("Foto NO Guardada"); }
             }
         }else if (requestCode == REQUEST_IMAGE_CAMERA) {
                 if (resultCode == RESULT_OK) {
@@ -805,7 +808,7 @@ public class Categorias extends AppCompatActivity {
                     FileOutputStream out = new FileOutputStream(Ruta);
                     imageScaled.compress(Bitmap.CompressFormat.JPEG,100, out);
                     out.close();
-                } catch (Exception e) {}
+                } catch (Exception e) { playError(); showError("Foto NO Guardada"); }
             }
         }
     }

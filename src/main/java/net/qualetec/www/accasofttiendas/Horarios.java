@@ -1216,10 +1216,12 @@ public class Horarios extends AppCompatActivity {
     }
 
     /**
-     * Creates a new player for the click sound on every call. mp holds only the most recent one.
+     * Creates a new player for the click sound on every call. mp holds only the most recent one,
+     * and each is released when its sound ends.
      */
     public void playClick() {
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
@@ -1228,6 +1230,7 @@ public class Horarios extends AppCompatActivity {
      */
     public void playError() {
         mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 

@@ -207,13 +207,16 @@ public class Negocio extends AppCompatActivity {
     }
 
     public void playClick() {  //Sonido de click
-        // A new player is made on every call, and mp keeps only the latest one.
+        // A new player is made on every call, and mp keeps only the latest one;
+        // each is released when its sound ends.
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
     public void playError() {   //Sonido de error
         mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 

@@ -820,11 +820,11 @@ public class Producto extends AppCompatActivity {
     }
 
     public void playClick(){
-        mp = MediaPlayer.create(getApplicationContext(), R.raw.click); mp.start();
+        mp = MediaPlayer.create(getApplicationContext(), R.raw.click); mp.setOnCompletionListener(MediaPlayer::release); mp.start();
     }
 
     public void playError(){
-        mp = MediaPlayer.create(getApplicationContext(), R.raw.error); mp.start();
+        mp = MediaPlayer.create(getApplicationContext(), R.raw.error); mp.setOnCompletionListener(MediaPlayer::release); mp.start();
     }
 
     private void GuardarProductoWeb(String urlWebService) {
@@ -985,8 +985,8 @@ public class Producto extends AppCompatActivity {
                         FileOutputStream out = new FileOutputStream(Ruta);
                         imageScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.close();
-                    } catch (Exception e) { }
-                } catch (IOException e) { }
+                    } catch (Exception e) { playError(); showError("Foto NO Guardada"); }
+                } catch (IOException e) { playError(); showError("Foto NO Guardada"); }
             }
         } else if (requestCode == REQUEST_IMAGE_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
@@ -1003,7 +1003,7 @@ public class Producto extends AppCompatActivity {
                     FileOutputStream out = new FileOutputStream(Ruta);
                     imageScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
-                } catch (Exception e) { }
+                } catch (Exception e) { playError(); showError("Foto NO Guardada"); }
             }
         }
     }

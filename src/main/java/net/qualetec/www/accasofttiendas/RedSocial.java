@@ -223,13 +223,16 @@ public class RedSocial extends AppCompatActivity {
     }
 
     public void playClick() {  //Sonido de click
-        // Every call creates a fresh player, and mp holds only the most recent one.
+        // Every call creates a fresh player, and mp holds only the most recent one;
+        // each is released when its sound ends.
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
     public void playError() {   //Sonido de error
         mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 

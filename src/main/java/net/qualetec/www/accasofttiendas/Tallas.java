@@ -329,11 +329,13 @@ public class Tallas extends AppCompatActivity{
 
     public void playClick(){
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
     public void playError(){
         mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
