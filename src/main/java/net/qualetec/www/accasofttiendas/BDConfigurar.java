@@ -330,19 +330,21 @@ public class BDConfigurar extends AppCompatActivity {
         String ValorDV = sharedprefM.getString("DatoDeliveryEmp", "");
         String ValorIT = sharedprefM.getString("DatoIdTema", "");
 
-        eLicenciaEmp.setText(ValorLE);
-        eNombreEmp.setText(ValorNE);
-        eTelefonoEmp.setText(ValorTE);
-        eCorreoEmp.setText(ValorCE);
-        eDireccionEmp.setText(ValorDE);
-        eMonedaEmp.setText(ValorM1E);
-        eMoneda2Emp.setText(ValorM2E);
-        eTipCambio2Emp.setText(ValorTC2E);
-        eMoneda3Emp.setText(ValorM3E);
-        eTipCambio3Emp.setText(ValorTC3E);
-        eDepartamentoEmp.setText(ValorED);
-        eMunicipioEmp.setText(ValorME);
-        eIdTema.setText(ValorIT);
+        // The stored values keep each quote escaped as \' for the server; the form shows the
+        // plain quote, so a later save escapes it only once.
+        eLicenciaEmp.setText(ValorLE.replace("\\'", "'"));
+        eNombreEmp.setText(ValorNE.replace("\\'", "'"));
+        eTelefonoEmp.setText(ValorTE.replace("\\'", "'"));
+        eCorreoEmp.setText(ValorCE.replace("\\'", "'"));
+        eDireccionEmp.setText(ValorDE.replace("\\'", "'"));
+        eMonedaEmp.setText(ValorM1E.replace("\\'", "'"));
+        eMoneda2Emp.setText(ValorM2E.replace("\\'", "'"));
+        eTipCambio2Emp.setText(ValorTC2E.replace("\\'", "'"));
+        eMoneda3Emp.setText(ValorM3E.replace("\\'", "'"));
+        eTipCambio3Emp.setText(ValorTC3E.replace("\\'", "'"));
+        eDepartamentoEmp.setText(ValorED.replace("\\'", "'"));
+        eMunicipioEmp.setText(ValorME.replace("\\'", "'"));
+        eIdTema.setText(ValorIT.replace("\\'", "'"));
         fIdTema = ValorIT;
         // The f-fields hold the stored values too, so a licence lookup that loads no record
         // writes them back unchanged.
@@ -534,8 +536,7 @@ public class BDConfigurar extends AppCompatActivity {
                 myImage.setImageResource(transparentcolor);
 
                 // Single quotes are prefixed with a backslash before they are saved and sent.
-                // Example: O'Hara becomes O\'Hara, and that escaped text is what appears in the
-                // form next time.
+                // Example: O'Hara becomes O\'Hara; the form shows O'Hara again next time.
                 fLicencia = eLicenciaEmp.getText().toString().trim().replace("'", "\\'");
                 fNombre = eNombreEmp.getText().toString().trim().replace("'", "\\'");
                 fTelefono = eTelefonoEmp.getText().toString().trim().replace("'", "\\'");
@@ -1028,19 +1029,19 @@ public class BDConfigurar extends AppCompatActivity {
             lImagen=false;
         }
 
-        eLicenciaEmp.setText(fLicencia);
-        eNombreEmp.setText(fNombre);
-        eTelefonoEmp.setText(fTelefono);
-        eCorreoEmp.setText(fCorreo);
-        eDireccionEmp.setText(fDireccion);
-        eMonedaEmp.setText(fMoneda);
-        eMoneda2Emp.setText(fMoneda2);
-        eTipCambio2Emp.setText(fTipCambio2);
-        eMoneda3Emp.setText(fMoneda3);
-        eTipCambio3Emp.setText(fTipCambio3);
-        eDepartamentoEmp.setText(fDepartamento);
-        eMunicipioEmp.setText(fMunicipio);
-        eIdTema.setText(fIdTema);
+        eLicenciaEmp.setText(fLicencia.replace("\\'", "'"));
+        eNombreEmp.setText(fNombre.replace("\\'", "'"));
+        eTelefonoEmp.setText(fTelefono.replace("\\'", "'"));
+        eCorreoEmp.setText(fCorreo.replace("\\'", "'"));
+        eDireccionEmp.setText(fDireccion.replace("\\'", "'"));
+        eMonedaEmp.setText(fMoneda.replace("\\'", "'"));
+        eMoneda2Emp.setText(fMoneda2.replace("\\'", "'"));
+        eTipCambio2Emp.setText(fTipCambio2.replace("\\'", "'"));
+        eMoneda3Emp.setText(fMoneda3.replace("\\'", "'"));
+        eTipCambio3Emp.setText(fTipCambio3.replace("\\'", "'"));
+        eDepartamentoEmp.setText(fDepartamento.replace("\\'", "'"));
+        eMunicipioEmp.setText(fMunicipio.replace("\\'", "'"));
+        eIdTema.setText(fIdTema.replace("\\'", "'"));
 
         // Matches the server's strings against the lists loaded so far. If the activity or country
         // list has not arrived yet, only the placeholder exists and index 0 stays selected.

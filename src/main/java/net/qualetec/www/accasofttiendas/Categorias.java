@@ -195,6 +195,8 @@ public class Categorias extends AppCompatActivity {
                 eCategoria.requestFocus();
 
                 fImagen = "";
+                // The picked picture is dropped with the form, so it is not sent with the next one.
+                lImagen = false;
                 ImageView imgFotoPerfil = (ImageView) findViewById(R.id.picImageView);
                 imgFotoPerfil.setImageResource(android.R.color.transparent);
             }
@@ -652,6 +654,7 @@ public class Categorias extends AppCompatActivity {
         eCategoria.setText("");
         eCategoria.requestFocus();
         fImagen = "";
+        lImagen = false;
         ImageView imgFotoPerfil = (ImageView) findViewById(R.id.picImageView);
         imgFotoPerfil.setImageResource(android.R.color.transparent);
     }
@@ -709,6 +712,7 @@ public class Categorias extends AppCompatActivity {
         Mensaje("OK. "+msj,"");
         eCategoria.setText("");
         fImagen = "";
+        lImagen = false;
         ImageView imgFotoPerfil = (ImageView) findViewById(R.id.picImageView);
         imgFotoPerfil.setImageResource(android.R.color.transparent);
     }

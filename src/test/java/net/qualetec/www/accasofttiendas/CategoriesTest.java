@@ -35,7 +35,10 @@ public class CategoriesTest extends ScreenTestBase {
         type(screen, R.id.eCategoria, "Zapatos");
         click(screen, R.id.btnGuardar);
         assertEquals("OK. Registro guardado", dialogText());
-        assertEquals(List.of("Categorias Creadas", "Zapatos"), entries(screen, R.id.spinnerCategoria));
+        type(screen, R.id.eCategoria, "Sandalias");
+        click(screen, R.id.btnGuardar);
+        assertEquals("", service.record("categorias", "J14\nSandalias").get("Imagen"));
+        assertEquals(List.of("Categorias Creadas", "Sandalias", "Zapatos"), entries(screen, R.id.spinnerCategoria));
 
         choose(screen, R.id.spinnerCategoria, "Zapatos");
         assertEquals("Zapatos", text(screen, R.id.eCategoria));
@@ -47,7 +50,7 @@ public class CategoriesTest extends ScreenTestBase {
 
         type(screen, R.id.eCategoria, "Zapatos");
         deleteWithSi(screen);
-        assertEquals(List.of("Categorias Creadas"), entries(screen, R.id.spinnerCategoria));
+        assertEquals(List.of("Categorias Creadas", "Sandalias"), entries(screen, R.id.spinnerCategoria));
     }
 
     @Test

@@ -84,6 +84,7 @@ public class CompanySetupTest extends ScreenTestBase {
         assertEquals("OK. Registro guardado", dialogText());
         assertEquals(320, asset("img-empresa/J02.jpg").getWidth());
         assertEquals(320, shown(screen, R.id.EmpImageView).getWidth());
+        assertEquals("O'Hara Modas", text(open(BDConfigurar.class), R.id.eNombreEmp));
     }
 
     @Test
