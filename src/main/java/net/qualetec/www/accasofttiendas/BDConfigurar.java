@@ -51,7 +51,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -406,26 +405,9 @@ public class BDConfigurar extends AppCompatActivity {
             myImage.setImageBitmap(myBitmap);
         } else {
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try { String tmpurl="https://store.example/assets/img-empresa/";
-                // get() blocks the UI thread until DownloadImage returns, and DownloadImage sets
-                // no timeout of its own.
-                myBitmap = task.execute(tmpurl+fImagen).get(); }
-            catch (InterruptedException | ExecutionException e) {	e.printStackTrace();	}
-            ImageView myImage = (ImageView) findViewById(R.id.EmpImageView);
-            myImage.setImageBitmap(myBitmap);
-            String Ruta =  this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ShopApp/fotoemp.jpg";
-            try {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                // If the download returned null, compress throws inside this try and the error is
-                // dropped, so no cache file is written and the next start takes this branch again.
-                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , bos);
-                byte[] bitmapdata = bos.toByteArray();
-                FileOutputStream fos = new FileOutputStream(Ruta);
-                fos.write(bitmapdata);
-                fos.flush();
-                fos.close();
-            } catch (Exception e) {}
+            String tmpurl="https://store.example/assets/img-empresa/";
+            // The download runs in the background; DownloadImage shows and caches the photo.
+            task.execute(tmpurl+fImagen);
         }
 
         ImageView ayuda = (ImageView) findViewById(R.id.imageAyuda);
@@ -633,29 +615,14 @@ public class BDConfigurar extends AppCompatActivity {
                     // to the download below without waiting for its reply.
                     GuardarEmpresasWeb("https://store.example/androidapp/guardarempresas.php");
 
-                    // Downloads the server copy named by fImagen, shows it, and overwrites the
-                    // local cache file with it.
+                    // Downloads the server copy named by fImagen; DownloadImage shows it and
+                    // overwrites the local cache file with it.
                     if(!fImagen.equals("")) {
                         DownloadImage task = new DownloadImage();
-                        Bitmap myBitmap = null;
-                        try {
-                            String tmpurl = "https://store.example/assets/img-empresa/";
-                            myBitmap = task.execute(tmpurl + fImagen).get();
-                        } catch (InterruptedException | ExecutionException e) {
-                            e.printStackTrace();
-                        }
-                        myImage = (ImageView) findViewById(R.id.EmpImageView);
-                        myImage.setImageBitmap(myBitmap);
-                        String Ruta = BDConfigurar.this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ShopApp/fotoemp.jpg";
-                        try { ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                            myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                            byte[] bitmapdata = bos.toByteArray();
-                            FileOutputStream fos = new FileOutputStream(Ruta);
-                            fos.write(bitmapdata);
-                            fos.flush();
-                            fos.close();
-                        } catch (Exception e) {
-                        }
+                        String tmpurl = "https://store.example/assets/img-empresa/";
+                        // Queued behind the save on the same serial executor, so the new copy is
+                        // fetched.
+                        task.execute(tmpurl + fImagen);
                     }
 
                     // Reset so that a later save without a new pick does not resend the photo.
@@ -1003,27 +970,8 @@ public class BDConfigurar extends AppCompatActivity {
 
             if(!fImagen.equals("")) {
                 DownloadImage task = new DownloadImage();
-                Bitmap myBitmap = null;
-                try {
-                    String tmpurl = "https://store.example/assets/img-empresa/";
-                    myBitmap = task.execute(tmpurl + fImagen).get();
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
-                ImageView myImage2 = (ImageView) findViewById(R.id.EmpImageView);
-                myImage2.setImageBitmap(myBitmap);
-                String Ruta = this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ShopApp/fotoemp.jpg";
-                try {
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    byte[] bitmapdata = bos.toByteArray();
-                    FileOutputStream fos = new FileOutputStream(Ruta);
-                    fos.write(bitmapdata);
-                    fos.flush();
-                    fos.close();
-                } catch (Exception e) {
-                }
-
+                String tmpurl = "https://store.example/assets/img-empresa/";
+                task.execute(tmpurl + fImagen);
             }
 
             lImagen=false;
@@ -1256,6 +1204,25 @@ public class BDConfigurar extends AppCompatActivity {
                 e.printStackTrace();
                 return null;
             }
+        }
+
+        /** Shows the downloaded photo and overwrites the local cache file with it. */
+        @Override
+        protected void onPostExecute(Bitmap myBitmap) {
+            ImageView myImage = (ImageView) findViewById(R.id.EmpImageView);
+            myImage.setImageBitmap(myBitmap);
+            String Ruta = getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ShopApp/fotoemp.jpg";
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                // If the download returned null, compress throws inside this try and the error is
+                // dropped, so no cache file is written and the next start downloads again.
+                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , bos);
+                byte[] bitmapdata = bos.toByteArray();
+                FileOutputStream fos = new FileOutputStream(Ruta);
+                fos.write(bitmapdata);
+                fos.flush();
+                fos.close();
+            } catch (Exception e) {}
         }
     }
 

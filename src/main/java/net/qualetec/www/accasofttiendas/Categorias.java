@@ -50,7 +50,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -569,20 +568,11 @@ public class Categorias extends AppCompatActivity {
         }
         if (fImagen.equals("")==false){
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try {
-                // fImagen is appended to the URL path as-is.
-                String URLImagen = "https://store.example/assets/img-categoria/"+fImagen;
-                // get() waits on the UI thread until the download ends. On failure myBitmap stays
-                // null and the ImageView is left empty.
-                myBitmap = task.execute(URLImagen).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
-            ImageView myImage = (ImageView) findViewById(R.id.picImageView);
-            myImage.setImageBitmap(myBitmap);
+            // fImagen is appended to the URL path as-is.
+            String URLImagen = "https://store.example/assets/img-categoria/"+fImagen;
+            // The download runs in the background, and DownloadImage shows the picture when it
+            // ends. On failure the ImageView is left empty.
+            task.execute(URLImagen);
         }
     }
 
@@ -864,6 +854,12 @@ public class Categorias extends AppCompatActivity {
                 e.printStackTrace();
                 return null;
             }
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap myBitmap) {
+            ImageView myImage = (ImageView) findViewById(R.id.picImageView);
+            myImage.setImageBitmap(myBitmap);
         }
     }
 

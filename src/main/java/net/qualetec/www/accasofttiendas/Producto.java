@@ -49,7 +49,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -695,17 +694,10 @@ public class Producto extends AppCompatActivity {
 
         if (!fImagen2.equals("")) {
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try {
-                // get() waits for each download, so the six images load one after another before
-                // the text fields below are filled.
-                myBitmap = task.execute("https://shop.example/assets/img-products/" + fImagen2).get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
-            ImageView myImage = (ImageView) findViewById(R.id.picImageView2);
-            // If the download fails, myBitmap is null and the view is cleared.
-            myImage.setImageBitmap(myBitmap);
+            // The downloads run in the background, one after another, and each picture is shown
+            // in its view when it arrives. If a download fails, the view is cleared.
+            task.myImage = (ImageView) findViewById(R.id.picImageView2);
+            task.execute("https://shop.example/assets/img-products/" + fImagen2);
         }
 
         File image3 = new File(imagesFolder, "foto3.jpg");
@@ -713,73 +705,43 @@ public class Producto extends AppCompatActivity {
 
         if (!fImagen3.equals("")) {
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try {
-                myBitmap = task.execute("https://shop.example/assets/img-products/" + fImagen3).get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
-            ImageView myImage = (ImageView) findViewById(R.id.picImageView3);
-            myImage.setImageBitmap(myBitmap);        }
+            task.myImage = (ImageView) findViewById(R.id.picImageView3);
+            task.execute("https://shop.example/assets/img-products/" + fImagen3);        }
 
         File image4 = new File(imagesFolder, "foto4.jpg");
         if (image4.exists()) {  image4.delete(); }
 
         if (!fImagen4.equals("")) {
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try {
-                myBitmap = task.execute("https://shop.example/assets/img-products/" + fImagen4).get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
-            ImageView myImage = (ImageView) findViewById(R.id.picImageView4);
-            myImage.setImageBitmap(myBitmap);        }
+            task.myImage = (ImageView) findViewById(R.id.picImageView4);
+            task.execute("https://shop.example/assets/img-products/" + fImagen4);        }
 
         File image5 = new File(imagesFolder, "foto5.jpg");
         if (image5.exists()) {  image5.delete(); }
 
         if (!fImagen5.equals("")) {
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try {
-                myBitmap = task.execute("https://shop.example/assets/img-products/" + fImagen5).get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
-            ImageView myImage = (ImageView) findViewById(R.id.picImageView5);
-            myImage.setImageBitmap(myBitmap);        }
+            task.myImage = (ImageView) findViewById(R.id.picImageView5);
+            task.execute("https://shop.example/assets/img-products/" + fImagen5);        }
 
         File image6 = new File(imagesFolder, "foto6.jpg");
         if (image6.exists()) {  image6.delete(); }
 
         if (!fImagen6.equals("")) {
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try {
-                myBitmap = task.execute("https://shop.example/assets/img-products/" + fImagen6).get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
-            ImageView myImage = (ImageView) findViewById(R.id.picImageView6);
-            myImage.setImageBitmap(myBitmap);        }
+            task.myImage = (ImageView) findViewById(R.id.picImageView6);
+            task.execute("https://shop.example/assets/img-products/" + fImagen6);        }
 
         File image7 = new File(imagesFolder, "foto7.jpg");
         if (image7.exists()) {  image7.delete(); }
 
         if (!fImagen7.equals("")) {
             DownloadImage task = new DownloadImage();
-            Bitmap myBitmap = null;
-            try {
-                myBitmap = task.execute("https://shop.example/assets/img-products/" + fImagen7).get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
-            ImageView myImage = (ImageView) findViewById(R.id.picImageView7);
-            myImage.setImageBitmap(myBitmap);
+            task.myImage = (ImageView) findViewById(R.id.picImageView7);
+            task.execute("https://shop.example/assets/img-products/" + fImagen7);
         }
 
-        // The text fields are filled last, after all image downloads have finished.
+        // The text fields are filled while the image downloads go on.
         eDetalleProd.setText(fDetalleProd);
         eCaracteristicaProd.setText(fCaracteristicaProd);
     }
@@ -1033,6 +995,8 @@ public class Producto extends AppCompatActivity {
      * error.
      */
     public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
+        /** The view that shows the picture once it is downloaded. */
+        ImageView myImage;
 
         @Override
         protected Bitmap doInBackground(String... imageurls) {
@@ -1049,6 +1013,11 @@ public class Producto extends AppCompatActivity {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap myBitmap) {
+            myImage.setImageBitmap(myBitmap);
         }
     }
 }

@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows one advertising image fetched from a fixed address.
@@ -32,18 +31,9 @@ public class Publicidad extends AppCompatActivity {
             fPublicidad = extras.getString("PUBLICIDAD");
         }
 
-        // get() makes onCreate wait until the download ends, so the bitmap is ready before the
-        // view is set.
+        // The download runs in the background, and DownloadImage shows the picture when it ends.
         DownloadImage task = new DownloadImage();
-        Bitmap myBitmap = null;
-        try {
-            myBitmap = task.execute("https://shop.example/assets/publicidad/p1.jpg").get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
-        ImageView myImage = (ImageView) findViewById(R.id.picImageView);
-        // A null bitmap, from any failure, leaves the view without an image.
-        myImage.setImageBitmap(myBitmap);
+        task.execute("https://shop.example/assets/publicidad/p1.jpg");
 
         ImageView btnAnterior = (ImageView) findViewById(R.id.btnRegresar);
         btnAnterior.setOnClickListener(new View.OnClickListener() {
@@ -72,6 +62,13 @@ public class Publicidad extends AppCompatActivity {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap myBitmap) {
+            ImageView myImage = (ImageView) findViewById(R.id.picImageView);
+            // A null bitmap, from any failure, leaves the view without an image.
+            myImage.setImageBitmap(myBitmap);
         }
     }
 }
