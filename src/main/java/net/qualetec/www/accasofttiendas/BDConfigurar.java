@@ -770,7 +770,9 @@ public class BDConfigurar extends AppCompatActivity {
                 JSONObject obj = jsonArray.getJSONObject(i);
                 OpcSpinnerActE.add(obj.getString("ACTIVIDAD").trim());
             }
-        }catch (Exception e){	e.printStackTrace();	}
+        }catch (Exception e){	e.printStackTrace();	playError();  showError("Error al cargar");  }
+        // The spinner is told of the new entries, so it shows and counts them all.
+        ((ArrayAdapter) myspinnerActE.getAdapter()).notifyDataSetChanged();
 
         SpinnerAdapter adapterActE = myspinnerActE.getAdapter();
         myspinnerActE.setSelection(0);
@@ -840,7 +842,8 @@ public class BDConfigurar extends AppCompatActivity {
                 JSONObject obj = jsonArray.getJSONObject(i);
                 OpcSpinnerPais.add(obj.getString("PAIS").trim());
             }
-        }catch (Exception e){	e.printStackTrace();	}
+        }catch (Exception e){	e.printStackTrace();	playError();  showError("Error al cargar");  }
+        ((ArrayAdapter) myspinnerPais.getAdapter()).notifyDataSetChanged();
 
         SpinnerAdapter adapterPais = myspinnerPais.getAdapter();
         myspinnerPais.setSelection(0);
@@ -1037,7 +1040,7 @@ public class BDConfigurar extends AppCompatActivity {
 
     /**
      * Sends every form field plus the image name and encodedImage in one POST. Only the first line
-     * of the reply is returned. Any exception returns the text "Error al guardar" instead.
+     * of the reply is returned. Any exception returns null instead.
      */
     private void GuardarEmpresasWeb(String urlWebService) {
         class GuardarEmpresasWeb extends AsyncTask<Void, Void,String> {
@@ -1092,7 +1095,7 @@ public class BDConfigurar extends AppCompatActivity {
                     json = bufferedReader.readLine();
                     return json;
                 }catch(Exception e){
-                    return "Error al guardar";
+                    return null;
                 }
 
             }
@@ -1102,10 +1105,10 @@ public class BDConfigurar extends AppCompatActivity {
     }
 
     /**
-     * Every reply is prefixed with "OK. ". A failed save therefore shows "OK. Error al guardar",
-     * and an empty reply shows "OK. null".
+     * Every reply is prefixed with "OK. ". A failed save (null) shows "Error al guardar".
      */
     private void GuardarEmpresas(String msj) throws JSONException {
+        if (msj == null) { playError(); Mensaje("Error al guardar", ""); return; }
         Mensaje("OK. "+msj,"");
     }
 
@@ -1113,6 +1116,8 @@ public class BDConfigurar extends AppCompatActivity {
      * Msj1 becomes the button label. An empty Msj2 shows no toast when the button is pressed.
      */
     public void Mensaje (String Msj1, String Msj2){
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) { return; }
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
         alertDialog2.setPositiveButton(Msj1, new  DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

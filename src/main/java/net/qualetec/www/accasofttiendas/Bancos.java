@@ -219,6 +219,10 @@ public class Bancos extends AppCompatActivity {
 
     //Mensajes ==========================================================================
     public void Mensaje(String Msj1, String Msj2){
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) {
+            return;
+        }
         // The dialog has one button labelled Msj1. Pressing it shows Msj2 as a toast, unless Msj2
         // is empty.
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(Bancos.this);
@@ -347,7 +351,11 @@ public class Bancos extends AppCompatActivity {
         } catch (Exception e)
         {
             e.printStackTrace();
+            playError();
+            showError("Error al cargar");
         }
+        // The spinner is told of the new entries, so it shows and counts them all.
+        ((ArrayAdapter) myspinnerBancos.getAdapter()).notifyDataSetChanged();
 
     }
 
@@ -474,11 +482,11 @@ public class Bancos extends AppCompatActivity {
                     wr.flush();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    // Only the first response line is returned. That line, or the fallback text on
-                    // any exception, is what GuardarBancos shows after "OK. ".
+                    // Only the first response line is returned, and GuardarBancos shows it after
+                    // "OK. ". Any exception returns null, which GuardarBancos shows as an error.
                     return bufferedReader.readLine();
                 }catch(Exception e){
-                    return "Error al guardar";
+                    return null;
                 }
             }
         }
@@ -487,7 +495,12 @@ public class Bancos extends AppCompatActivity {
     }
 
     private void GuardarBancos(String msj) throws JSONException {
-        // The fields are cleared whatever text came back, so the user must retype to try again.
+        // A failed request keeps the fields, so the user can try again. Any reply clears them.
+        if (msj == null) {
+            playError();
+            Mensaje("Error al guardar", "");
+            return;
+        }
         Mensaje("OK. " + msj , "");
         eBanco.setText("");
         eCuenta.setText("");
@@ -541,11 +554,11 @@ public class Bancos extends AppCompatActivity {
                     wr.flush();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    // Only the first response line is returned. On an exception the fallback text
-                    // is shown in its place.
+                    // Only the first response line is returned. On an exception null is returned
+                    // and an error is shown in its place.
                     return bufferedReader.readLine();
                 }catch(Exception e){
-                    return "Error al Eliminar";
+                    return null;
                 }
             }
         }
@@ -557,6 +570,11 @@ public class Bancos extends AppCompatActivity {
      * Same display and clearing as GuardarBancos, except that focus is not moved.
      */
     private void EliminarBancos(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al Eliminar", "");
+            return;
+        }
         Mensaje("OK. " + msj , "");
         eBanco.setText("");
         eCuenta.setText("");

@@ -298,6 +298,10 @@ public class Categorias extends AppCompatActivity {
      * empty.
      */
     public void Mensaje(String Msj1,String Msj2){
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) {
+            return;
+        }
         android.app.AlertDialog.Builder alertDialog2 = new android.app.AlertDialog.Builder(
                 this);
         alertDialog2.setPositiveButton(Msj1,
@@ -473,7 +477,11 @@ public class Categorias extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            playError();
+            showError("Error al cargar");
         }
+        // The spinner is told of the new entries, so it shows and counts them all.
+        ((ArrayAdapter) myspinnerCategorias.getAdapter()).notifyDataSetChanged();
     }
 
     private void BuscarCategoriasWeb(String urlWebService) {
@@ -624,11 +632,11 @@ public class Categorias extends AppCompatActivity {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
                     StringBuilder sb = new StringBuilder();
-                    // The text the user sees is "OK. " followed by this line. On an exception it
-                    // is "OK. " followed by the fallback below.
+                    // The text the user sees is "OK. " followed by this line. On an exception null
+                    // is returned and an error is shown.
                     return bufferedReader.readLine();
                 } catch (Exception e) {
-                    return "Error al guardar";
+                    return null;
                 }
             }
         }
@@ -637,9 +645,15 @@ public class Categorias extends AppCompatActivity {
     }
 
     /**
-     * Clears the name and picture after a save. The spinner selection is left as it was.
+     * Clears the name and picture after a save. The spinner selection is left as it was. A failed
+     * request keeps the form.
      */
     private void GuardarCategorias(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al guardar", "");
+            return;
+        }
         Mensaje("OK. "+msj,"");
         eCategoria.setText("");
         eCategoria.requestFocus();
@@ -690,7 +704,7 @@ public class Categorias extends AppCompatActivity {
                     StringBuilder sb = new StringBuilder();
                     return bufferedReader.readLine();
                 } catch (Exception e) {
-                    return "Error al Eliminar";
+                    return null;
                 }
             }
         }
@@ -699,6 +713,11 @@ public class Categorias extends AppCompatActivity {
     }
 
     private void EliminarCategorias(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al Eliminar", "");
+            return;
+        }
         Mensaje("OK. "+msj,"");
         eCategoria.setText("");
         fImagen = "";

@@ -830,8 +830,8 @@ public class Horarios extends AppCompatActivity {
     private void CargarHorariosJson(String json) throws JSONException {
         try {
             // A null body from a failed request, or a body that is not a JSON array, throws here
-            // and is caught below. The spinner update after the catch still runs, using the values
-            // already held. An empty array changes nothing.
+            // and is caught below, which tells the user and leaves the spinners as they are. An
+            // empty array changes nothing.
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -870,6 +870,9 @@ public class Horarios extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            playError();
+            showError("Error al cargar");
+            return;
         }
 
         //Selecciona en cada combo la hora cargada; si no coincide queda "Cerrado"
@@ -1167,17 +1170,16 @@ public class Horarios extends AppCompatActivity {
                     wr.write(data);
                     wr.flush();
 
-                    // Only the first line of the response is read. An empty body gives null.
+                    // Only the first line of the response is read.
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     StringBuilder sb = new StringBuilder();
 
                     //la respuesta es la primera línea
                     return bufferedReader.readLine();
                 }catch(Exception e){
-                    // Any failure, including a timeout or an HTTP error status, replaces the
-                    // response with this fixed text, which is then displayed in the same way as a
-                    // server reply.
-                    return "Error al guardar";
+                    // Any failure, including a timeout or an HTTP error status, gives null, which
+                    // GuardarHorarios shows as an error.
+                    return null;
                 }
             }
         }
@@ -1192,6 +1194,11 @@ public class Horarios extends AppCompatActivity {
      * toast follows.
      */
     private void GuardarHorarios(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al guardar", "");
+            return;
+        }
         Mensaje("OK. "+msj, "");
     }
 
@@ -1200,6 +1207,10 @@ public class Horarios extends AppCompatActivity {
      * button shows Msj2 as a toast, but only when Msj2 is not empty.
      */
     public void Mensaje(String Msj1, final String Msj2) {
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(Horarios.this);
         alertDialog2.setPositiveButton(Msj1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

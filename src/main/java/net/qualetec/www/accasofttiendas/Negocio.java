@@ -179,6 +179,10 @@ public class Negocio extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed load is told and leaves the fields as they are.
+            playError();
+            showError("Error al cargar");
+            return;
         }
         eQSomos.setText(fQSomos);
         eMision.setText(fMision);
@@ -189,6 +193,10 @@ public class Negocio extends AppCompatActivity {
 
     //Muestra un dialogo; al aceptar, muestra Msj2 si no esta vacio
     public void Mensaje(String Msj1, final String Msj2) {
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) {
+            return;
+        }
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setPositiveButton(Msj1, new DialogInterface.OnClickListener() {
             @Override
@@ -262,16 +270,13 @@ public class Negocio extends AppCompatActivity {
                     wr.write(data);
                     wr.flush();
 
-                    // An empty body makes readLine return null, which the dialog shows as "OK.
-                    // null".
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     // La respuesta del servidor es la primera linea
                     return bufferedReader.readLine();
                 } catch (Exception e) {
-                    // Any failure, a timeout included, still reaches the dialog with the "OK. "
-                    // prefix.
-                    return "Error al guardar";
+                    // Any failure, a timeout included, gives null, shown as an error.
+                    return null;
                 }
             }
         }
@@ -281,6 +286,11 @@ public class Negocio extends AppCompatActivity {
     }
 
     private void GuardarNegocio(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al guardar", "");
+            return;
+        }
         // The text becomes the dialog's only button label. With an empty second argument,
         // accepting just closes the dialog.
         Mensaje("OK. " + msj,"");

@@ -580,7 +580,11 @@ public class Producto extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            playError();
+            showError("Error al cargar");
         }
+        // The spinner is told of the new entries, so it shows and counts them all.
+        ((ArrayAdapter) myspinnerNTalla.getAdapter()).notifyDataSetChanged();
     }
 
 
@@ -643,8 +647,8 @@ public class Producto extends AppCompatActivity {
 
     private void CargarProductoJson(String json) throws JSONException {
         try {
-            // A null or non-JSON response throws here and is caught, so the fields keep their
-            // previous values. If the array has several rows, the last one wins.
+            // A null or non-JSON response throws here and is caught, which tells the user, and the
+            // fields keep their previous values. If the array has several rows, the last one wins.
             JSONArray jsonArray = new JSONArray(json);
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -665,6 +669,8 @@ public class Producto extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            playError();
+            showError("Error al cargar");
         }
 
         SpinnerAdapter adapterntalla = myspinnerNTalla.getAdapter();
@@ -750,6 +756,10 @@ public class Producto extends AppCompatActivity {
      * Shows a one-button dialog. Pressing it toasts Msj2 only when Msj2 is non-empty.
      */
     public void Mensaje(String Msj1,String Msj2){
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(Producto.this);
         alertDialog2.setPositiveButton(Msj1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -853,7 +863,7 @@ public class Producto extends AppCompatActivity {
                     return json;
 
                 } catch (Exception e) {
-                    return "Error al guardar";
+                    return null;
                 }
             }
         }
@@ -863,9 +873,14 @@ public class Producto extends AppCompatActivity {
     }
 
     /**
-     * The dialog always prefixes "OK. ", including when the save returned "Error al guardar".
+     * A reply is shown after "OK. ". A failed request (null) is shown as an error.
      */
     private void GuardarProducto(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al guardar", "");
+            return;
+        }
         Mensaje("OK. "+msj,"");
     }
 

@@ -195,6 +195,10 @@ public class RedSocial extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed load is told and leaves the fields as they are.
+            playError();
+            showError("Error al cargar");
+            return;
         }
         eFacebook.setText(fFacebook);
         eInstagram.setText(fInstagram);
@@ -205,6 +209,10 @@ public class RedSocial extends AppCompatActivity {
 
     //Muestra un dialogo; al aceptar, muestra Msj2 si no esta vacio
     public void Mensaje(String Msj1, final String Msj2) {
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) {
+            return;
+        }
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setPositiveButton(Msj1, new DialogInterface.OnClickListener() {
             @Override
@@ -278,15 +286,13 @@ public class RedSocial extends AppCompatActivity {
                     wr.write(data);
                     wr.flush();
 
-                    // If the body is empty, readLine gives null and the dialog reads "OK. null".
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     // La respuesta del servidor es la primera linea
                     return bufferedReader.readLine();
                 } catch (Exception e) {
-                    // Any failure, a timeout included, still shows in the dialog after the "OK. "
-                    // prefix.
-                    return "Error al guardar";
+                    // Any failure, a timeout included, gives null, shown as an error.
+                    return null;
                 }
             }
         }
@@ -295,6 +301,11 @@ public class RedSocial extends AppCompatActivity {
         GuardarRedSocialWeb.execute();
     }
     private void GuardarRedSocial(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al guardar", "");
+            return;
+        }
         // The text becomes the dialog's only button label. With "" as the second argument,
         // accepting just closes it.
         Mensaje("OK. " + msj,"");

@@ -285,6 +285,10 @@ public class Tallas extends AppCompatActivity{
      * button. Tapping it toasts Msj2 unless Msj2 is empty.
      */
     public void Mensaje(String Msj1, final String Msj2) {
+        // A reply that arrives after the screen was left is not shown.
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(Tallas.this);
         alertDialog2.setPositiveButton(Msj1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -412,7 +416,11 @@ public class Tallas extends AppCompatActivity{
 
         } catch (Exception e) {
             e.printStackTrace();
+            playError();
+            showError("Error al cargar");
         }
+        // The spinner is told of the new entries, so it shows and counts them all.
+        ((ArrayAdapter) myspinnerTallas.getAdapter()).notifyDataSetChanged();
 
     }
 
@@ -630,7 +638,7 @@ public class Tallas extends AppCompatActivity{
                     Mensaje = bufferedReader.readLine();
                     return Mensaje;
                 } catch (Exception e) {
-                    Mensaje = "Error al guardar";
+                    Mensaje = null;
                     return Mensaje;
                 }
             }
@@ -639,7 +647,13 @@ public class Tallas extends AppCompatActivity{
         GuardarTallasWeb.execute();
     }
     private void GuardarTallas(String msj) throws JSONException {
-        // Every result, including that fallback text, is shown after the "OK. " prefix.
+        // A failed request (null) keeps the form, so the sizes can be saved again. A reply is
+        // shown after the "OK. " prefix and clears the form.
+        if (msj == null) {
+            playError();
+            Mensaje("Error al guardar", "");
+            return;
+        }
         Mensaje("OK. " + msj, "");
         eNTalla.setText("");
         eTalla01.setText("");
@@ -667,8 +681,8 @@ public class Tallas extends AppCompatActivity{
 
     // ELIMINAR TALLAS
     private void EliminarTallasWeb(String urlWebService) {
-        // Same shape as GuardarTallasWeb, but it sends only idtema and ntalla and falls back to
-        // "Error al Eliminar".
+        // Same shape as GuardarTallasWeb, but it sends only idtema and ntalla, and a failure
+        // shows "Error al Eliminar".
         class EliminarTallasWeb extends AsyncTask<Void, Void, String> {
             @Override
             protected void onPreExecute() {
@@ -707,7 +721,7 @@ public class Tallas extends AppCompatActivity{
                     Mensaje=bufferedReader.readLine();
                     return Mensaje;
                 } catch (Exception e) {
-                    Mensaje = "Error al Eliminar";
+                    Mensaje = null;
                     return Mensaje;
                 }
             }
@@ -719,6 +733,11 @@ public class Tallas extends AppCompatActivity{
      * Unlike GuardarTallas, this does not move focus back to the name field.
      */
     private void EliminarTallas(String msj) throws JSONException {
+        if (msj == null) {
+            playError();
+            Mensaje("Error al Eliminar", "");
+            return;
+        }
         Mensaje("OK. " + msj, "");
         eNTalla.setText("");
         eTalla01.setText("");

@@ -42,6 +42,14 @@ public class BankAccountsTest extends ScreenTestBase {
     }
 
     @Test
+    public void aSaveReplyAfterLeavingShowsNoDialog() {
+        prefs().edit().putString("DatoIdTema", "J13C").commit();
+        Bancos screen = open(Bancos.class);
+        fill(screen, "Banco Cuatro", "004", "Ahorros", "Eva", "C-4");
+        saveThenLeave(screen);
+    }
+
+    @Test
     public void withoutAccountNumberNothingIsSentAndLimpiarClears() {
         prefs().edit().putString("DatoIdTema", "J13B").commit();
         long saves = service.count("shop.example/androidapp/guardarbancos.php");

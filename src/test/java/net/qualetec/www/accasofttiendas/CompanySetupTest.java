@@ -46,10 +46,10 @@ public class CompanySetupTest extends ScreenTestBase {
         assertEquals("J01", text(screen, R.id.eIdTema));
         assertEquals("Tienda Uno", text(screen, R.id.eNombreEmp));
         Spinner activities = screen.findViewById(R.id.spinnerActE);
-        assertEquals(13, activities.getAdapter().getCount());
+        assertEquals(13, activities.getCount());
         assertEquals("Calzado", activities.getSelectedItem());
         Spinner countries = screen.findViewById(R.id.spinnerPais);
-        assertEquals(27, countries.getAdapter().getCount());
+        assertEquals(27, countries.getCount());
         assertEquals("Perú", countries.getSelectedItem());
         assertEquals("/", selected(screen, R.id.spinnerOpeCambio2Emp));
         assertEquals("SI", selected(screen, R.id.spinnerDelivery));

@@ -8,6 +8,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpeningHoursTest extends ScreenTestBase {
@@ -28,6 +29,16 @@ public class OpeningHoursTest extends ScreenTestBase {
         assertEquals("09:00pm", selected(again, R.id.spinnerMiercolesH2));
         assertEquals("10:00am", selected(again, R.id.spinnerDomingoD1));
         assertEquals("Cerrado", selected(again, R.id.spinnerSabadoH2));
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndKeepsTheDefaultHours() {
+        prefs().edit().putString("DatoIdTema", "J12C").commit();
+        service.failNext("shop.example/androidapp/cargarhorarios.php");
+        Horarios screen = open(Horarios.class);
+        assertEquals("Error al cargar", ShadowToast.getTextOfLatestToast());
+        assertEquals("08:00am", selected(screen, R.id.spinnerLunesD1));
+        assertEquals("06:00pm", selected(screen, R.id.spinnerViernesH2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.qualetec.www.accasofttiendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,8 +104,11 @@ public abstract class ScreenTestBase {
         return BitmapFactory.decodeByteArray(picture, 0, picture.length);
     }
 
+    /** A spinner's entries; the spinner itself must know of them all. */
     static List<Object> entries(Activity screen, int id) {
-        SpinnerAdapter adapter = ((Spinner) screen.findViewById(id)).getAdapter();
+        Spinner spinner = screen.findViewById(id);
+        SpinnerAdapter adapter = spinner.getAdapter();
+        assertEquals(adapter.getCount(), spinner.getCount());
         List<Object> entries = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             entries.add(adapter.getItem(i));
@@ -131,6 +135,14 @@ public abstract class ScreenTestBase {
         click(screen, R.id.btnEliminar);
         assertEquals("SI", pressDialog(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("OK. Registro eliminado", dialogText());
+    }
+
+    /** Presses btnGuardar and, before the reply arrives, btnRegresar: no dialog may show then. */
+    static void saveThenLeave(Activity screen) {
+        screen.findViewById(R.id.btnGuardar).performClick();
+        screen.findViewById(R.id.btnRegresar).performClick();
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static String dialogText() {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The business texts (Negocio) and the social links (RedSocial): five texts each, saved and loaded by idtema. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,29 @@ public class ShopTextsTest extends ScreenTestBase {
     @Test
     public void socialLinksWithoutStoredIdSendNothing() {
         nothingIsSentWithoutStoredId(RedSocial.class, R.id.eFacebook, "guardarredsocial");
+    }
+
+    @Test
+    public void aFailedLoadOfTheBusinessTextsIsTold() {
+        failedLoadIsTold(Negocio.class, "cargarnegocio");
+    }
+
+    @Test
+    public void aFailedLoadOfTheSocialLinksIsTold() {
+        failedLoadIsTold(RedSocial.class, "cargarredsocial");
+    }
+
+    @Test
+    public void aBusinessTextsReplyAfterLeavingShowsNoDialog() {
+        prefs().edit().putString("DatoIdTema", "Negocio-2").commit();
+        saveThenLeave(open(Negocio.class));
+    }
+
+    private static void failedLoadIsTold(Class<? extends Activity> screen, String load) {
+        prefs().edit().putString("DatoIdTema", screen.getSimpleName()).commit();
+        service.failNext("shop.example/androidapp/" + load + ".php");
+        open(screen);
+        assertEquals("Error al cargar", ShadowToast.getTextOfLatestToast());
     }
 
     private static void savedTextsComeBack(Class<? extends Activity> screen, int[] fields, String... texts) {

@@ -39,4 +39,25 @@ public class SizeSetsTest extends ScreenTestBase {
         deleteWithSi(screen);
         assertEquals(List.of("Tallas Creadas"), entries(screen, R.id.spinnerTalla));
     }
+
+    @Test
+    public void aFailedSaveIsToldAndKeepsTheSizes() {
+        prefs().edit().putString("DatoIdTema", "J15B").commit();
+        Tallas screen = open(Tallas.class);
+        type(screen, R.id.eNTalla, "Pantalones");
+        type(screen, R.id.eTalla01, "32");
+        service.failNext("shop.example/androidapp/guardarntallas.php");
+        click(screen, R.id.btnGuardar);
+        assertEquals("Error al guardar", dialogText());
+        assertEquals("Pantalones", text(screen, R.id.eNTalla));
+        assertEquals("32", text(screen, R.id.eTalla01));
+    }
+
+    @Test
+    public void aSaveReplyAfterLeavingShowsNoDialog() {
+        prefs().edit().putString("DatoIdTema", "J15C").commit();
+        Tallas screen = open(Tallas.class);
+        type(screen, R.id.eNTalla, "Gorras");
+        saveThenLeave(screen);
+    }
 }
