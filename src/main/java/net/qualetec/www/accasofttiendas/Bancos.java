@@ -323,7 +323,7 @@ public class Bancos extends AppCompatActivity {
                     return sb.toString().trim();
                 }catch(Exception e){
                     // On any failure this returns null. The JSON parse then fails and is caught,
-                    // leaving only the placeholder in the list.
+                    // which tells the user and leaves only the placeholder in the list.
                     return null;
                 }
             }

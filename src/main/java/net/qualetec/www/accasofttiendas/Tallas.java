@@ -558,7 +558,7 @@ public class Tallas extends AppCompatActivity{
     // GUARDAR TALLAS
     private void GuardarTallasWeb(String urlWebService) {
         // Sends idtema, ntalla and talla01 to talla20 as a form-encoded body. Returns the reply's
-        // first line, or "Error al guardar" on any exception.
+        // first line, or null on any exception.
         class GuardarTallasWeb extends AsyncTask<Void, Void, String> {
             @Override
             protected void onPreExecute() {
