@@ -108,7 +108,7 @@ public class BDConfigurar extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 checkPermission();
@@ -476,7 +476,7 @@ public class BDConfigurar extends AppCompatActivity {
             @Override
             public void onClick(View view) { playClick();
                 // The permission prompts are not awaited, so the picker dialog opens right away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String state = Environment.getExternalStorageState();
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
                         checkPermission();
@@ -503,7 +503,7 @@ public class BDConfigurar extends AppCompatActivity {
             @Override
             public void onClick(View view) { playClick();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String state = Environment.getExternalStorageState();
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
                         checkPermission();
