@@ -1090,10 +1090,7 @@ public class BDConfigurar extends AppCompatActivity {
                     wr.write(data);
                     wr.flush();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
-                    String json;
-                    json = bufferedReader.readLine();
-                    return json;
+                    return bufferedReader.readLine();
                 }catch(Exception e){
                     return null;
                 }

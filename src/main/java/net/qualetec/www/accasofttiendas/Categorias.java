@@ -631,7 +631,6 @@ public class Categorias extends AppCompatActivity {
                     //Obtemos la respuesta
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
-                    StringBuilder sb = new StringBuilder();
                     // The text the user sees is "OK. " followed by this line. On an exception null
                     // is returned and an error is shown.
                     return bufferedReader.readLine();
@@ -701,7 +700,6 @@ public class Categorias extends AppCompatActivity {
                     wr.flush();
                     //Obtemos la respuesta
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
                     return bufferedReader.readLine();
                 } catch (Exception e) {
                     return null;

@@ -1172,7 +1172,6 @@ public class Horarios extends AppCompatActivity {
 
                     // Only the first line of the response is read.
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
 
                     //la respuesta es la primera línea
                     return bufferedReader.readLine();

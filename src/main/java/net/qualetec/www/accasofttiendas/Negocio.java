@@ -271,7 +271,6 @@ public class Negocio extends AppCompatActivity {
                     wr.flush();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
                     // La respuesta del servidor es la primera linea
                     return bufferedReader.readLine();
                 } catch (Exception e) {

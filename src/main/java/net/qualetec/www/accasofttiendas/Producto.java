@@ -856,11 +856,9 @@ public class Producto extends AppCompatActivity {
                     wr.flush();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    String json;
                     // Only the first line of the response is read, and it is passed to the dialog
                     // as the result text.
-                    json = bufferedReader.readLine();
-                    return json;
+                    return bufferedReader.readLine();
 
                 } catch (Exception e) {
                     return null;

@@ -287,7 +287,6 @@ public class RedSocial extends AppCompatActivity {
                     wr.flush();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
                     // La respuesta del servidor es la primera linea
                     return bufferedReader.readLine();
                 } catch (Exception e) {

@@ -633,7 +633,6 @@ public class Tallas extends AppCompatActivity{
                     wr.flush();
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(con.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
                     // Only the first line of the reply is used; anything after it is dropped.
                     Mensaje = bufferedReader.readLine();
                     return Mensaje;
@@ -717,7 +716,6 @@ public class Tallas extends AppCompatActivity{
                     wr.flush();
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(con.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
                     Mensaje=bufferedReader.readLine();
                     return Mensaje;
                 } catch (Exception e) {
